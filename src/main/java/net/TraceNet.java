@@ -1,0 +1,4 @@
+package net;
+
+public class TraceNet {
+}

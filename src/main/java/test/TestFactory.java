@@ -1,0 +1,5 @@
+package test;
+
+public class TestFactory {
+
+}

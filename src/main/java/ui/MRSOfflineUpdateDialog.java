@@ -1,0 +1,135 @@
+package ui;
+
+import java.io.File;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+import utils.MessageDialogUtil;
+
+/**
+ * MRS离线升级对话框。
+ *
+ */
+public class MRSOfflineUpdateDialog extends BaseDialog {
+
+	/**
+	 * The path field is read-only and is filled only from the file dialog opened by the browse
+	 * button.
+	 */
+	private Text text;
+	private GridData gd;
+	private String filePath;
+
+	public MRSOfflineUpdateDialog(Shell parentShell, String dialogTitle, String headTitle, String headMessage) {
+		super(parentShell, dialogTitle, headTitle, headMessage);
+	}
+
+	public MRSOfflineUpdateDialog(Shell parentShell) {
+		super(parentShell, Messages.MRSOfflineUpdateDialog_0,
+				Messages.MRSOfflineUpdateDialog_1, Messages.MRSOfflineUpdateDialog_2);
+	}
+
+	@Override
+	void createRealDialogArea(Composite parent) {
+		Composite container = new Composite(parent, SWT.NONE);
+		GridData gd_container = new GridData(SWT.FILL, SWT.FILL, true, true);
+		gd_container.widthHint = 150;
+		container.setLayoutData(gd_container);
+		GridLayout layout = new GridLayout(3, false);
+		container.setLayout(layout);
+
+		Label descLabel = new Label(container, SWT.WRAP);
+		// Spans all three columns so the description sits on its own row above the label, path
+		// field and button.
+		gd = new GridData(SWT.FILL, SWT.FILL, true, false, 3, 1);
+		descLabel.setLayoutData(gd);
+		descLabel.setText(Messages.MRSOfflineUpdateDialog_3);
+
+		Label label = new Label(container, SWT.NONE);
+		gd = new GridData(SWT.LEFT);
+		label.setLayoutData(gd);
+		label.setText(Messages.MRSOfflineUpdateDialog_4);
+
+		text = new Text(container, SWT.BORDER | SWT.READ_ONLY);
+		gd = new GridData(SWT.FILL, SWT.CENTER, true, true);
+		gd.horizontalIndent = 10;
+		text.setLayoutData(gd);
+
+		Button btn = new Button(container, SWT.PUSH);
+		btn.setText(Messages.MRSOfflineUpdateDialog_5);
+		gd = new GridData(SWT.LEFT);
+		btn.setLayoutData(gd);
+		btn.addSelectionListener(new SelectionAdapter() {
+
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				FileDialog fileDialog = new FileDialog(getShell());
+				fileDialog.setText(Messages.MRSOfflineUpdateDialog_6);
+				fileDialog.setFilterNames(new String[] { "(*.zip;*.ZIP)" });
+				fileDialog.setFilterExtensions(new String[] { "*.zip;*.ZIP" });
+				String path = fileDialog.open();
+				// open returns null when the user cancels, and the earlier path is then left
+				// unchanged.
+				if (path != null) {
+					text.setText(path);
+					text.setToolTipText(path);
+				}
+			}
+
+		});
+
+	}
+
+	@Override
+	protected void createButtonsForButtonBar(Composite parent) {
+		createButton(parent, IDialogConstants.OK_ID, Messages.MRSOfflineUpdateDialog_7, true);
+		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+	}
+
+	@Override
+	protected void okPressed() {
+		// A failed check keeps the dialog open so another file can be chosen.
+		if (checkValid()) {
+			super.okPressed();
+		}
+	}
+
+	/**
+	 * Stores the field in filePath before checking, so getFilePath reflects the last attempt.
+	 * Empty text, a missing file, a directory, or a name not ending in ".zip" or ".ZIP" is
+	 * rejected; ".Zip" fails as well.
+	 */
+	private boolean checkValid() {
+		filePath = text.getText();
+		if (filePath == null || "".equalsIgnoreCase(filePath)) {
+			MessageDialogUtil.w(parent, Messages.MRSOfflineUpdateDialog_8);
+			return false;
+		}
+		File file = new File(filePath);
+		if (file == null || !file.exists() || !file.isFile()
+				|| !(filePath.endsWith(".zip") || filePath.endsWith(".ZIP")) //$NON-NLS-1$ //$NON-NLS-2$
+		) {
+			MessageDialogUtil.w(parent, Messages.MRSOfflineUpdateDialog_9);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Null until OK has been pressed; after a successful OK it holds the checked path.
+	 */
+	public String getFilePath() {
+		return filePath;
+	}
+}
