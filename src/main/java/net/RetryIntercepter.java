@@ -21,14 +21,15 @@ public class RetryIntercepter implements Interceptor {
 
     public static final String TAG_GET_WCH = "TAG_GET_WCH";
 
-    private static final String PUBLIC_URL_HOST = "http://api.vendor.example";
+    // The system property mrs.server.host points both server addresses at another server, e.g. a local one.
+    private static final String PUBLIC_URL_HOST = System.getProperty("mrs.server.host", "http://api.vendor.example");
     public static final String PUBLIC_CHECK_COMPONENT = PUBLIC_URL_HOST + "/vendor/api/components/queryByClient";
     public static final String PUBLIC_SEND_COMPONENT_STATISTICS = PUBLIC_URL_HOST + "/vendor/api/components/updateLog";
     public static final String PUBLIC_CHECK_MRS = PUBLIC_URL_HOST + "/vendor/api/upgrade/getByVersion";
     public static final String PUBLIC_SEND_MRS_STATISTICS = PUBLIC_URL_HOST + "/vendor/api/upgrade/updateDlStatus";
     public static final String PUBLIC_GET_WCH = PUBLIC_URL_HOST + "/vendor/api/components/queryComponentTypeListV2";
 
-    private static final String PRIVATE_URL_HOST = "http://192.168.111.198:168";
+    private static final String PRIVATE_URL_HOST = System.getProperty("mrs.server.host", "http://192.168.111.198:168");
     public static final String PRIVATE_CHECK_COMPONENT = PRIVATE_URL_HOST + "/vendor/api/components/queryByClient";
     public static final String PRIVATE_SEND_COMPONENT_STATISTICS = PRIVATE_URL_HOST + "/vendor/api/components/updateLog";
     public static final String PRIVATE_CHECK_MRS = PRIVATE_URL_HOST + "/vendor/api/upgrade/getByVersion";

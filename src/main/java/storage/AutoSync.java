@@ -72,7 +72,7 @@ public class AutoSync {
 			// case falls through every branch.
 			if (ComponentDefaultVendor.WCH.toString().equals(vendor.getIdentity())) { // WCH
 				String vendorId = vendor.getVendorId();
-				WCHResponseEntity[] entities = response.getComponents();
+				List<WCHResponseEntity> entities = response.getComponents();
 				for (WCHResponseEntity entity : entities) {
 					if (entity.getComponentType() == ComponentType.SDK) {
 						syncWCHComponent(vendorId, entity.getComponentId(), ComponentType.SDK,
@@ -106,7 +106,7 @@ public class AutoSync {
 
 			} else if (ComponentDefaultVendor.GD.toString().equals(vendor.getIdentity())) { // GD
 				String vendorId = vendor.getVendorId();
-				WCHResponseEntity[] entities = response.getComponents();
+				List<WCHResponseEntity> entities = response.getComponents();
 				for (WCHResponseEntity entity : entities) {
 					if (entity.getComponentType() == ComponentType.SDK) {
 						syncGDComponent(vendorId, entity.getComponentId(), ComponentType.SDK,
@@ -121,7 +121,7 @@ public class AutoSync {
 				}
 			} else if (ComponentDefaultVendor.TWEN.toString().equals(vendor.getIdentity())) { // TWEN
 				String vendorId = vendor.getVendorId();
-				WCHResponseEntity[] entities = response.getComponents();
+				List<WCHResponseEntity> entities = response.getComponents();
 				for (WCHResponseEntity entity : entities) {
 					if (entity.getComponentType() == ComponentType.SDK) {
 						syncTWENComponent(vendorId, entity.getComponentId(), ComponentType.SDK,
@@ -133,7 +133,7 @@ public class AutoSync {
 				}
 			} else if (ComponentDefaultVendor.TencentOS.toString().equals(vendor.getIdentity())) {//  TencentOS
 				String vendorId = vendor.getVendorId();
-				WCHResponseEntity[] entities = response.getComponents();
+				List<WCHResponseEntity> entities = response.getComponents();
 				for (WCHResponseEntity entity : entities) {
 					if (entity.getComponentType() == ComponentType.SDK) {
 						syncTencentOSComponent(vendorId, entity.getComponentId(), ComponentType.SDK,
@@ -145,7 +145,7 @@ public class AutoSync {
 				}
 			} else if (ComponentDefaultVendor.SigmaStar.toString().equals(vendor.getIdentity())) {//  SigmaStar
 				String vendorId = vendor.getVendorId();
-				WCHResponseEntity[] entities = response.getComponents();
+				List<WCHResponseEntity> entities = response.getComponents();
 				for (WCHResponseEntity entity : entities) {
 					if (entity.getComponentType() == ComponentType.SDK) {
 						syncSigmaStarComponent(vendorId, entity.getComponentId(), ComponentType.SDK,
