@@ -9,7 +9,7 @@ import org.junit.runner.Result;
 
 /**
  * Runs the tests once the workbench is up, off the UI thread, prints JUnit's totals and a last
- * line "N passed, N failed", then closes the workbench.
+ * line "N passed, N failed", then closes the workbench (or ends the program when it cannot close).
  */
 public class TestRunner implements IStartup {
 
@@ -32,6 +32,13 @@ public class TestRunner implements IStartup {
 			System.out.println("Tests: " + (run - failed) + " passed, " + failed + " failed");
 			Display display = PlatformUI.getWorkbench().getDisplay();
 			display.asyncExec(() -> PlatformUI.getWorkbench().close());
+			try {
+				// a dialog that a failed test left open keeps the workbench from closing
+				Thread.sleep(20000);
+			} catch (InterruptedException e) {
+				// ends now
+			}
+			System.exit(1);
 		}, "test runner").start();
 	}
 }
