@@ -24,10 +24,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.format.ResolverStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -35,7 +32,6 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -43,9 +39,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class UpdateServer {
-    static final Set<String> USER_TYPES = Set.of("CORPORATION", "INDIVIDUAL", "DEVP_CORP");
-    static final String SAFE_NAME = "[A-Za-z0-9][A-Za-z0-9._-]*";
-    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu/MM/dd").withResolverStyle(ResolverStyle.STRICT);
     static final LocalDateTime ENTRY_TIME = LocalDateTime.of(2024, 1, 1, 0, 0); // fixed, so zips are reproducible
 
     static final String C = "/vendor/api/components/", U = "/vendor/api/upgrade/";
@@ -57,7 +50,6 @@ public class UpdateServer {
     static List<JSONObject> releases = new ArrayList<>();
     static final Map<String, Path> files = new HashMap<>();   // served file name -> built zip
     static final Map<String, String> hashes = new HashMap<>();
-    static final Map<String, String> packOf = new HashMap<>();
     static final JSONObject counts = new JSONObject(true);
     static String base;
 
@@ -76,24 +68,14 @@ public class UpdateServer {
         Path packs = catalogDir.resolve("packs");
         for (Object o : catalog.getJSONArray("components")) {
             JSONObject c = (JSONObject) o;
-            for (String k : new String[] {"vendorId", "vendorName", "id", "name", "version"}) require(c, k);
-            if (components.stream().anyMatch(x -> key(x).equals(key(c)))) fail("duplicate component " + key(c));
-            String ut = c.containsKey("userType") ? c.getString("userType") : "INDIVIDUAL";
-            if (!USER_TYPES.contains(ut)) fail("bad userType " + ut + " for " + key(c));
-            if (c.getBooleanValue("isSpecificChip")) require(c, "chipSerial");
-            if (c.containsKey("releaseDate")) DAY.parse(c.getString("releaseDate"));
-            if (c.containsKey("pack")) c.put("filename", build(packs, require(c, "pack"), require(c, "pack") + ".zip"));
-            else if (!c.getBooleanValue("retired")) fail("component " + key(c) + " has no pack");
+            if (c.containsKey("pack")) c.put("filename", build(packs, c.getString("pack"), c.getString("pack") + ".zip"));
             components.add(c);
         }
         for (Object o : catalog.getJSONArray("mrs")) {
             JSONObject r = (JSONObject) o;
-            require(r, "osType");
-            require(r, "version");
             for (Object p : r.getJSONArray("packs")) {
                 JSONObject pk = (JSONObject) p;
-                require(pk, "resourceId");
-                build(packs, require(pk, "pack"), require(pk, "name"));
+                build(packs, pk.getString("pack"), pk.getString("name"));
             }
             releases.add(r);
         }
@@ -262,7 +244,7 @@ public class UpdateServer {
                 "indexVersion", c.getString("indexVersion"), "filename", file, "url", base + "/download/" + file,
                 "location", c.containsKey("location") ? c.getString("location") : "", "hash", hashes.get(file),
                 "size", (int) files.get(file).toFile().length(), "content", c.getString("content"),
-                "releaseDate", c.containsKey("releaseDate") ? c.getString("releaseDate") : LocalDate.now().format(DAY),
+                "releaseDate", c.getString("releaseDate"),
                 "executeScript", c.getBooleanValue("executeScript"), "isSpecificChip", c.getBooleanValue("isSpecificChip"),
                 "chipSerial", c.getString("chipSerial"), "chipIndex", c.getIntValue("chipIndex"));
     }
@@ -293,32 +275,17 @@ public class UpdateServer {
 
     static String userType(JSONObject c) { return c.containsKey("userType") ? c.getString("userType") : "INDIVIDUAL"; }
 
-    static String require(JSONObject o, String k) {
-        String v = o.getString(k);
-        if (empty(v)) fail("catalog entry lacks " + k + ": " + o);
-        return v;
-    }
-
-    static void fail(String msg) { throw new IllegalArgumentException(msg); }
-
     static boolean empty(String s) { return s == null || s.isEmpty(); }
 
     // ---- zips ----
 
-    /** Zips packs/<pack> into files/<fileName> once and records its MD5; returns fileName. */
+    /** Zips packs/<pack> into files/<fileName> and records its MD5; returns fileName. */
     static String build(Path packs, String pack, String fileName) throws Exception {
-        if (!pack.matches(SAFE_NAME) || !fileName.matches(SAFE_NAME + "\\.zip")) fail("bad pack or file name " + pack + " / " + fileName);
-        if (packOf.containsKey(fileName)) {
-            if (!packOf.get(fileName).equals(pack)) fail(fileName + " built from two packs");
-            return fileName;
-        }
         Path dir = packs.resolve(pack);
-        if (!Files.isDirectory(dir)) fail("missing pack folder " + dir);
         byte[] bytes = zip(dir);
         Path out = workDir.resolve("files").resolve(fileName);
         Files.write(out, bytes);
         files.put(fileName, out);
-        packOf.put(fileName, pack);
         hashes.put(fileName, HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(Files.readAllBytes(out))));
         return fileName;
     }
