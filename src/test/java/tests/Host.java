@@ -165,6 +165,20 @@ public class Host {
 		return log;
 	}
 
+	/**
+	 * Waits until the file holds all the parts, e.g. a stand-in's log line.
+	 */
+	static void awaitText(String relative, String... parts) {
+		Bot.waitFor(relative + " to hold " + Arrays.toString(parts), () -> {
+			try {
+				String text = read(relative);
+				return Arrays.stream(parts).allMatch(text::contains);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
 	static void assertContains(String text, String... parts) {
 		for (String part : parts) {
 			assertTrue("'" + part + "' not in: " + text, text.contains(part));

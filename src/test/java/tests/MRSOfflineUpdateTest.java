@@ -35,13 +35,7 @@ public class MRSOfflineUpdateTest {
 			return null;
 		});
 		Bot.press(dialog, "Update");
-		Bot.waitFor("the upgrade tool", () -> {
-			try {
-				return Host.read("update/upgrade-tool.log").contains("args: " + zip.getAbsolutePath());
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		Host.awaitText("update/upgrade-tool.log", "args: " + zip.getAbsolutePath());
 		Bot.waitFor("the action to end", done);
 	}
 }

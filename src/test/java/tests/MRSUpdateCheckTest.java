@@ -52,9 +52,7 @@ public class MRSUpdateCheckTest {
 		}
 		assertEquals(downloads + 1, Host.count("mrs", "r190w"));
 		assertTrue(Host.file("update/MRS_V190_Win.zip").exists());
-		Bot.waitFor("the upgrade tool", () -> Host.file("update/upgrade-tool.log").exists());
-		Host.assertContains(Host.read("update/upgrade-tool.log"), "args: \n",
-				"update/MRS_V190_Win.zip");
+		Host.awaitText("update/upgrade-tool.log", "args: \n", "update/MRS_V190_Win.zip");
 	}
 
 	@Test

@@ -31,8 +31,6 @@ public class OpenInCmdTest {
 					.executeCommand("component.updater.openInCmd", null);
 			return null;
 		});
-		Bot.waitFor("cmd", () -> Host.file("stub-bin/cmd.log").exists());
-		Host.assertContains(Host.read("stub-bin/cmd.log"), "cmd args: /c start cd " + location,
-				"working folder: " + location);
+		Host.awaitText("stub-bin/cmd.log", "cmd args: /c start cd " + location, "working folder: " + location);
 	}
 }
