@@ -242,6 +242,7 @@ public class ComponentInstalledDialog extends BaseDialog implements IDialogListe
                         lVersion.setText(String.format(Locale.getDefault(), "%s%s.%s", prefix,
                                                         LocalTool.getMRSVersion(),
                                                         Long.toString(CalculateComponentsVersionUtil.calculateVersion(ids))));
+                        lVersion.requestLayout();
                         // With both boxes checked the full list is shown. With one box checked
                         // only that kind is shown. With neither checked the table is empty.
                         if (!isSpecific || !isCommon) {
