@@ -58,6 +58,8 @@ public class JarExecutor {
 		}
 		final String[] pStrings = params.toArray(new String[params.size()]);
 		final ProcessBuilder builder = new ProcessBuilder(pStrings);
+		// stderr joins stdout, so a child that writes much to stderr cannot block on a full pipe
+		builder.redirectErrorStream(true);
 		try {
 			final Process process = builder.start();
 			final BufferedReader bReader = new BufferedReader(new InputStreamReader(process.getInputStream()));

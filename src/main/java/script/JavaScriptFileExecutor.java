@@ -1,6 +1,7 @@
 package script;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -28,7 +29,8 @@ public class JavaScriptFileExecutor {
 	 */
 	public static void executeZip(File srcZipFile) throws Exception {
 		if (srcZipFile == null || !srcZipFile.exists()) {
-			throw new Exception(String.format(Messages.JavaScriptFileExecutor_0, srcZipFile.getAbsolutePath()));
+			throw new Exception(String.format(Messages.JavaScriptFileExecutor_0,
+					srcZipFile == null ? null : srcZipFile.getAbsolutePath()));
 		}
 		LogUtil.d("JavaScriptFileExecutor--->" + srcZipFile.getAbsolutePath());
 		if (!srcZipFile.canRead()) {
@@ -36,11 +38,26 @@ public class JavaScriptFileExecutor {
 		}
 		installPath = PathUtil.getInstallPath();
 		File scriptFile = File.createTempFile("common_", ".json");
-		if (!ZipExecutor.decompressSpecificFileFromZip(srcZipFile, scriptFile, "order.json")) {
-			throw new Exception(Messages.JavaScriptFileExecutor_2);
+		try {
+			if (!ZipExecutor.decompressSpecificFileFromZip(srcZipFile, scriptFile, "order.json")) {
+				throw new Exception(Messages.JavaScriptFileExecutor_2);
+			}
+			execute(srcZipFile, scriptFile);
+		} finally {
+			scriptFile.delete();
 		}
-		execute(srcZipFile, scriptFile);
-		scriptFile.delete();
+	}
+
+	/**
+	 * Returns the file when it lies inside the install folder, and refuses a path that leads out of
+	 * it, such as one with "..".
+	 */
+	private static File inInstallPath(File file) throws IOException {
+		File base = new File(installPath).getCanonicalFile();
+		if (!file.getCanonicalFile().toPath().startsWith(base.toPath())) {
+			throw new IOException("The path is outside of the install folder: " + file.getPath());
+		}
+		return file;
 	}
 
 	private static void execute(File srcZipFile, File scriptFile) throws Exception {
@@ -57,7 +74,7 @@ public class JavaScriptFileExecutor {
 			for (int i = 0; i < deleteFiles.size(); i++) {
 				String relativePath = deleteFiles.get(i).getDstPath();
 				String type = deleteFiles.get(i).getType();
-				File file = new File(installPath + relativePath);
+				File file = inInstallPath(new File(installPath + relativePath));
 				if ("file".equalsIgnoreCase(type)) {
 					if (file.exists()) {
 						Files.delete(file.toPath());
@@ -79,16 +96,16 @@ public class JavaScriptFileExecutor {
 		if (copyFiles != null) {
 			for (int i = 0; i < copyFiles.size(); i++) {
 				String src = installPath + copyFiles.get(i).getSrcPath();
-				File srcFile = new File(src);
+				File srcFile = inInstallPath(new File(src));
 				String dst = installPath + copyFiles.get(i).getDstPath();
-				File dstFile = new File(dst);
+				File dstFile = inInstallPath(new File(dst));
 				String type = copyFiles.get(i).getType();
 				if ("file".equalsIgnoreCase(type)) {
 					if (!srcFile.exists()) {
 						LogUtil.d("The file to be copied " + srcFile.getAbsolutePath() + " not exist!");
 						throw new Exception(String.format(Messages.JavaScriptFileExecutor_4, srcFile.getAbsolutePath()));
 					}
-					Files.copy(srcFile.toPath(), new File(dstFile, srcFile.getName()).toPath(),
+					Files.copy(srcFile.toPath(), inInstallPath(new File(dstFile, srcFile.getName())).toPath(),
 							StandardCopyOption.REPLACE_EXISTING);
 
 				} else if ("folder".equalsIgnoreCase(type)) {
@@ -106,16 +123,16 @@ public class JavaScriptFileExecutor {
 		if (moveFiles != null) {
 			for (int i = 0; i < moveFiles.size(); i++) {
 				String src = installPath + moveFiles.get(i).getSrcPath();
-				File srcFile = new File(src);
+				File srcFile = inInstallPath(new File(src));
 				String dst = installPath + moveFiles.get(i).getDstPath();
-				File dstFile = new File(dst);
+				File dstFile = inInstallPath(new File(dst));
 				String type = moveFiles.get(i).getType();
 				if ("file".equalsIgnoreCase(type)) {
 					if (!srcFile.exists()) {
 						LogUtil.d("The file to be moved " + srcFile.getAbsolutePath() + " not exist!");
 						throw new Exception(String.format(Messages.JavaScriptFileExecutor_6, srcFile.getAbsolutePath()));
 					}
-					Files.move(srcFile.toPath(), new File(dstFile, srcFile.getName()).toPath(),
+					Files.move(srcFile.toPath(), inInstallPath(new File(dstFile, srcFile.getName())).toPath(),
 							StandardCopyOption.REPLACE_EXISTING);
 
 				} else if ("folder".equalsIgnoreCase(type)) {
@@ -136,12 +153,12 @@ public class JavaScriptFileExecutor {
 				String fileName = addFiles.get(i).getFileName();
 				String dstPath = installPath + addFiles.get(i).getDstPath();
 				if ("file".equalsIgnoreCase(type)) {
-					if (!ZipExecutor.decompressSpecificFileFromZip(srcZipFile, new File(new File(dstPath), fileName),
+					if (!ZipExecutor.decompressSpecificFileFromZip(srcZipFile, inInstallPath(new File(new File(dstPath), fileName)),
 							fileName)) {
 						throw new Exception(String.format(Messages.JavaScriptFileExecutor_8, fileName, dstPath));
 					}
 				} else if ("folder".equalsIgnoreCase(type)) {
-					if (!ZipExecutor.decompressSpecificFolderFromZip(srcZipFile, dstPath, fileName)) {
+					if (!ZipExecutor.decompressSpecificFolderFromZip(srcZipFile, inInstallPath(new File(dstPath)).getPath(), fileName)) {
 						throw new Exception(String.format(Messages.JavaScriptFileExecutor_9, fileName, dstPath));
 					}
 				}

@@ -44,55 +44,54 @@ public class ZipExecutor {
 		if (!(srcZipFile.isFile() && (srcZipFile.getName().endsWith(".zip") || srcZipFile.getName().endsWith(".ZIP")))) {
 			throw new Exception(String.format(Messages.ZipExecutor_3, srcZipFile.getAbsolutePath()));
 		}
-		@SuppressWarnings("resource")
-		ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"));
-		Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
-		ZipEntry entry = null;
-		while (en.hasMoreElements()) {
-			entry = (ZipEntry) en.nextElement();
-			if (entry.isDirectory()) {
-				// 如果是文件夹
-				File file = entryTarget(dstFolder, entry);
-				file.mkdirs();
-				file.setLastModified(entry.getLastModifiedTime().toMillis());
-			} else {
-				// 如果是文件，解压并覆盖同名文件
-				File f = entryTarget(dstFolder, entry);
-				if (!f.exists()) {
-					String dirs = f.getParent();
-					File parentDir = new File(dirs);
-					parentDir.mkdirs();
-					if (!f.createNewFile()) {
+		try (ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"))) {
+			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
+			ZipEntry entry = null;
+			while (en.hasMoreElements()) {
+				entry = (ZipEntry) en.nextElement();
+				if (entry.isDirectory()) {
+					// 如果是文件夹
+					File file = entryTarget(dstFolder, entry);
+					file.mkdirs();
+					file.setLastModified(entry.getLastModifiedTime().toMillis());
+				} else {
+					// 如果是文件，解压并覆盖同名文件
+					File f = entryTarget(dstFolder, entry);
+					if (!f.exists()) {
+						String dirs = f.getParent();
+						File parentDir = new File(dirs);
+						parentDir.mkdirs();
+						if (!f.createNewFile()) {
+							return false;
+						}
+					}
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
+						is = zipFile.getInputStream(entry);
+						fos = new FileOutputStream(f);
+						byte[] buf = new byte[1024];
+						int count;
+						while ((count = is.read(buf)) != -1) {
+							fos.write(buf, 0, count);
+						}
+					} catch (Exception e) {
+						LogUtil.d(e.getMessage());
 						return false;
+					} finally {
+						if (is != null) {
+							is.close();
+							is = null;
+						}
+						if (fos != null) {
+							fos.close();
+							fos = null;
+						}
 					}
+					f.setLastModified(entry.getLastModifiedTime().toMillis());
 				}
-				InputStream is = null;
-				FileOutputStream fos = null;
-				try {
-					is = zipFile.getInputStream(entry);
-					fos = new FileOutputStream(f);
-					byte[] buf = new byte[1024];
-					int count;
-					while ((count = is.read(buf)) != -1) {
-						fos.write(buf, 0, count);
-					}
-				} catch (Exception e) {
-					LogUtil.d(e.getMessage());
-					return false;
-				} finally {
-					if (is != null) {
-						is.close();
-						is = null;
-					}
-					if (fos != null) {
-						fos.close();
-						fos = null;
-					}
-				}
-				f.setLastModified(entry.getLastModifiedTime().toMillis());
 			}
 		}
-		zipFile.close();
 		return true;
 	}
 
@@ -112,8 +111,7 @@ public class ZipExecutor {
 		if (!(srcZipFile.isFile() && (srcZipFile.getName().endsWith(".zip") || srcZipFile.getName().endsWith(".ZIP")))) {
 			return null;
 		}
-		try {
-			ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"));
+		try (ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"))) {
 			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
 			ZipEntry entry = null;
 			while (en.hasMoreElements()) {
@@ -126,8 +124,9 @@ public class ZipExecutor {
 					}
 				}
 			}
-			zipFile.close();
 		} catch (Exception e) {
+			// a zip that cannot be read all through gives no list, not a part of one
+			return null;
 		}
 		return list;
 	}
@@ -150,60 +149,59 @@ public class ZipExecutor {
 		if (!(srcZipFile.isFile() && (srcZipFile.getName().endsWith(".zip") || srcZipFile.getName().endsWith(".ZIP")))) {
 			throw new Exception(String.format(Messages.ZipExecutor_3, srcZipFile.getAbsolutePath()));
 		}
-		@SuppressWarnings("resource")
-		ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"));
-		Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
-		ZipEntry entry = null;
-		while (en.hasMoreElements()) {
-			entry = (ZipEntry) en.nextElement();
-			if (entry.isDirectory()) {
-				// 如果是文件夹
-				File file = entryTarget(dstFolder, entry);
-				if (file.exists()) {
-					continue;
-				} else {
-					file.mkdirs();
-					file.setLastModified(entry.getLastModifiedTime().toMillis());
-				}
-			} else {
-				// 如果是文件，判断文件是否已经存在
-				File f = entryTarget(dstFolder, entry);
-				if (!f.exists()) {
-					String dirs = f.getParent();
-					File parentDir = new File(dirs);
-					parentDir.mkdirs();
-					if (!f.createNewFile()) {
-						return false;
+		try (ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"))) {
+			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
+			ZipEntry entry = null;
+			while (en.hasMoreElements()) {
+				entry = (ZipEntry) en.nextElement();
+				if (entry.isDirectory()) {
+					// 如果是文件夹
+					File file = entryTarget(dstFolder, entry);
+					if (file.exists()) {
+						continue;
 					} else {
-						InputStream is = null;
-						FileOutputStream fos = null;
-						try {
-							is = zipFile.getInputStream(entry);
-							fos = new FileOutputStream(f);
-							byte[] buf = new byte[1024];
-							int count;
-							while ((count = is.read(buf)) != -1) {
-								fos.write(buf, 0, count);
-							}
-						} catch (Exception e) {
-							LogUtil.d(e.getMessage());
+						file.mkdirs();
+						file.setLastModified(entry.getLastModifiedTime().toMillis());
+					}
+				} else {
+					// 如果是文件，判断文件是否已经存在
+					File f = entryTarget(dstFolder, entry);
+					if (!f.exists()) {
+						String dirs = f.getParent();
+						File parentDir = new File(dirs);
+						parentDir.mkdirs();
+						if (!f.createNewFile()) {
 							return false;
-						} finally {
-							if (is != null) {
-								is.close();
-								is = null;
+						} else {
+							InputStream is = null;
+							FileOutputStream fos = null;
+							try {
+								is = zipFile.getInputStream(entry);
+								fos = new FileOutputStream(f);
+								byte[] buf = new byte[1024];
+								int count;
+								while ((count = is.read(buf)) != -1) {
+									fos.write(buf, 0, count);
+								}
+							} catch (Exception e) {
+								LogUtil.d(e.getMessage());
+								return false;
+							} finally {
+								if (is != null) {
+									is.close();
+									is = null;
+								}
+								if (fos != null) {
+									fos.close();
+									fos = null;
+								}
 							}
-							if (fos != null) {
-								fos.close();
-								fos = null;
-							}
+							f.setLastModified(entry.getLastModifiedTime().toMillis());
 						}
-						f.setLastModified(entry.getLastModifiedTime().toMillis());
 					}
 				}
 			}
 		}
-		zipFile.close();
 		return true;
 	}
 
@@ -227,49 +225,48 @@ public class ZipExecutor {
 		if (!(srcZipFile.isFile() && (srcZipFile.getName().endsWith(".zip") || srcZipFile.getName().endsWith(".ZIP")))) {
 			throw new Exception(String.format(Messages.ZipExecutor_8, srcZipFile.getAbsolutePath()));
 		}
-		@SuppressWarnings("resource")
-		ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"));
-		ZipEntry entry = zipFile.getEntry(SpecificFile);
-		if (entry == null) {
-			throw new Exception(String.format(Messages.ZipExecutor_10, SpecificFile, srcZipFile.getAbsolutePath()));
-		}
-		if (entry.isDirectory()) {
-			throw new Exception(String.format(Messages.ZipExecutor_11, SpecificFile));
-		} else {
-			if (!dstFile.exists()) {
-				File parent=dstFile.getParentFile();
-				parent.mkdirs();
-				if (!dstFile.createNewFile()) {
-					return false;
-				}
+		try (ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"))) {
+			ZipEntry entry = zipFile.getEntry(SpecificFile);
+			if (entry == null) {
+				throw new Exception(String.format(Messages.ZipExecutor_10, SpecificFile, srcZipFile.getAbsolutePath()));
 			}
+			if (entry.isDirectory()) {
+				throw new Exception(String.format(Messages.ZipExecutor_11, SpecificFile));
+			} else {
+				if (!dstFile.exists()) {
+					File parent=dstFile.getParentFile();
+					parent.mkdirs();
+					if (!dstFile.createNewFile()) {
+						return false;
+					}
+				}
 
-			InputStream is = null;
-			FileOutputStream fos = null;
-			try {
-				is = zipFile.getInputStream(entry);
-				fos = new FileOutputStream(dstFile);
-				byte[] buf = new byte[1024];
-				int count;
-				while ((count = is.read(buf)) != -1) {
-					fos.write(buf, 0, count);
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					is = zipFile.getInputStream(entry);
+					fos = new FileOutputStream(dstFile);
+					byte[] buf = new byte[1024];
+					int count;
+					while ((count = is.read(buf)) != -1) {
+						fos.write(buf, 0, count);
+					}
+				} catch (Exception e) {
+					LogUtil.d(e.getMessage());
+					return false;
+				} finally {
+					if (is != null) {
+						is.close();
+						is = null;
+					}
+					if (fos != null) {
+						fos.close();
+						fos = null;
+					}
 				}
-			} catch (Exception e) {
-				LogUtil.d(e.getMessage());
-				return false;
-			} finally {
-				if (is != null) {
-					is.close();
-					is = null;
-				}
-				if (fos != null) {
-					fos.close();
-					fos = null;
-				}
+				dstFile.setLastModified(entry.getLastModifiedTime().toMillis());
 			}
-			dstFile.setLastModified(entry.getLastModifiedTime().toMillis());
 		}
-		zipFile.close();
 		return true;
 	}
 
@@ -295,61 +292,60 @@ public class ZipExecutor {
 			throw new Exception(String.format(Messages.ZipExecutor_15, srcZipFile.getAbsolutePath()));
 		}
 		dstFolder = new File(dstFolder).getAbsolutePath();
-		@SuppressWarnings("resource")
-		ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"));
-		Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
-		ZipEntry zipEntry = null;
-		List<ZipEntry> lists = new ArrayList<>();
-		while (en.hasMoreElements()) {
-			zipEntry = (ZipEntry) en.nextElement();
-			if (zipEntry.getName().startsWith(specificFolder + "/")) {
-				lists.add(zipEntry);
+		try (ZipFile zipFile = new ZipFile(srcZipFile, Charset.forName("GBK"))) {
+			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
+			ZipEntry zipEntry = null;
+			List<ZipEntry> lists = new ArrayList<>();
+			while (en.hasMoreElements()) {
+				zipEntry = (ZipEntry) en.nextElement();
+				if (zipEntry.getName().startsWith(specificFolder + "/")) {
+					lists.add(zipEntry);
+				}
 			}
-		}
-		for (ZipEntry entry : lists) {
-			if (entry.isDirectory()) {
-				// 如果是文件夹
-				File file = entryTarget(dstFolder, entry);
-				file.mkdirs();
-				file.setLastModified(entry.getLastModifiedTime().toMillis());
-			} else {
-				// 如果是文件，解压并覆盖同名文件
-				File f = entryTarget(dstFolder, entry);
-				if (!f.exists()) {
-					String parentdirs = f.getParent();
-					File parentDir = new File(parentdirs);
-					parentDir.mkdirs();
-					if (!f.createNewFile()) {
+			for (ZipEntry entry : lists) {
+				if (entry.isDirectory()) {
+					// 如果是文件夹
+					File file = entryTarget(dstFolder, entry);
+					file.mkdirs();
+					file.setLastModified(entry.getLastModifiedTime().toMillis());
+				} else {
+					// 如果是文件，解压并覆盖同名文件
+					File f = entryTarget(dstFolder, entry);
+					if (!f.exists()) {
+						String parentdirs = f.getParent();
+						File parentDir = new File(parentdirs);
+						parentDir.mkdirs();
+						if (!f.createNewFile()) {
+							return false;
+						}
+					}
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
+						is = zipFile.getInputStream(entry);
+						fos = new FileOutputStream(f);
+						byte[] buf = new byte[1024];
+						int count;
+						while ((count = is.read(buf)) != -1) {
+							fos.write(buf, 0, count);
+						}
+					} catch (Exception e) {
+						LogUtil.d(e.getMessage());
 						return false;
+					} finally {
+						if (is != null) {
+							is.close();
+							is = null;
+						}
+						if (fos != null) {
+							fos.close();
+							fos = null;
+						}
 					}
+					f.setLastModified(entry.getLastModifiedTime().toMillis());
 				}
-				InputStream is = null;
-				FileOutputStream fos = null;
-				try {
-					is = zipFile.getInputStream(entry);
-					fos = new FileOutputStream(f);
-					byte[] buf = new byte[1024];
-					int count;
-					while ((count = is.read(buf)) != -1) {
-						fos.write(buf, 0, count);
-					}
-				} catch (Exception e) {
-					LogUtil.d(e.getMessage());
-					return false;
-				} finally {
-					if (is != null) {
-						is.close();
-						is = null;
-					}
-					if (fos != null) {
-						fos.close();
-						fos = null;
-					}
-				}
-				f.setLastModified(entry.getLastModifiedTime().toMillis());
 			}
 		}
-		zipFile.close();
 		return true;
 	}
 }
