@@ -71,17 +71,18 @@ public class OpenInCmdHandler extends AbstractHandler {
 
 	/**
 	 * Opens a separate console window through cmd's start command. The process working directory
-	 * is also set to initPath. This relies on cmd, so it is Windows-only.
+	 * is also set to initPath. This relies on cmd, so it is Windows-only. The path is its own
+	 * argument, quoted for cmd, so spaces and characters such as '&' stay part of it.
 	 */
 	private void openCmd(String initPath) {
 		try {
 			String[] cmds = {
 
-					"cmd /c start cd " + initPath
+					"cmd", "/c", "start", "cd", "\"" + initPath + "\""
 
 			};
 			// 执行命令
-			Runtime.getRuntime().exec(cmds[0], null, new File(initPath));// -->这里参数可以是字符串数组也可以是字符串
+			Runtime.getRuntime().exec(cmds, null, new File(initPath));// -->这里参数可以是字符串数组也可以是字符串
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

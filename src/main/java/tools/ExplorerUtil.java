@@ -21,12 +21,12 @@ public class ExplorerUtil {
 		try {
 			cmd = cmd.trim();
 			if(os == 1){
-				String winCmd = "";
+				String[] winCmd = {};
 				if(path != null){
-					winCmd = String.format("%s %s", cmd, path);
+					winCmd = new String[] { cmd, path };
 				}
 				if(file != null){
-					winCmd = String.format("%s /select,%s", cmd, file);
+					winCmd = new String[] { cmd, "/select," + file };
 				}
 				Runtime.getRuntime().exec(winCmd);
 			}else if(os == 2){
@@ -46,7 +46,7 @@ public class ExplorerUtil {
 				p.start();
 			}else{
 				// MACOS
-				Runtime.getRuntime().exec(String.format("%s %s", cmd, path));
+				Runtime.getRuntime().exec(new String[] { "open", "-R", file != null ? file : path });
 			}
 		} catch (IOException e) {
 		}

@@ -161,12 +161,12 @@ public class LocalTool {
 			return null;
 		}
 		
-			FileReader reader = new FileReader(file);
+		try (FileReader reader = new FileReader(file)) {
 			JSONReader jsonReader = new JSONReader(reader);
 			T t  = (T)jsonReader.readObject(clazz);
 			jsonReader.close();
-			reader.close();
 			return t;
+		}
 
 	}
 
@@ -192,6 +192,10 @@ public class LocalTool {
 	public static void openBrowser(String url){
 		if(isLinux()){
 			CmdUtil.execute("xdg-open " + url);
+			return;
+		}
+		if(getOs() == 3){
+			CmdUtil.execute("open " + url);
 			return;
 		}
 		CmdUtil.execute("explorer " + url);

@@ -14,7 +14,7 @@ public class VersionCompare {
 	 * it follows a simple format:
 	 * 1.The version number must consist of integers split by the "." like xx.xx.xx
 	 * 2.If the specified plugin version matches the conditions of this plug-in to run,it means it is no less than the minimum version
-	 * and no bigger than the maximum version, compared as strings ignoring case.
+	 * and no bigger than the maximum version, compared part by part as numbers, so 1.10 is above 1.9.
 	 * @param supportMinVersion the low boundary(included)
 	 * @param supportMaxVersion the high boundary(included)
 	 * @return true if the plug-in specified meets the conditions to cooperate with this plugin
@@ -39,7 +39,7 @@ public class VersionCompare {
 				// support version format is incorrect
 				return false;
 			}
-			if(MRSVersion.compareToIgnoreCase(supportMinVersion)<0){
+			if(compare2(MRSVersion, supportMinVersion)<0){
 				return false;
 			}
 		}
@@ -49,7 +49,7 @@ public class VersionCompare {
 				// support version format is incorrect
 				return false;
 			}
-			if( MRSVersion.compareToIgnoreCase(supportMaxVersion)>0){
+			if( compare2(MRSVersion, supportMaxVersion)>0){
 				return false;
 			}
 		}

@@ -119,12 +119,12 @@ public class CalculateComponentsVersionUtil {
 				} else {
 					// APPEND writes after the last byte, so the file must end with a line break or
 					// the entry joins the last line.
-					BufferedWriter w = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8,
-							StandardOpenOption.APPEND);
-					w.append(target);
-					w.newLine();
-					w.flush();
-					w.close();
+					try (BufferedWriter w = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8,
+							StandardOpenOption.APPEND)) {
+						w.append(target);
+						w.newLine();
+						w.flush();
+					}
 					return true;
 				}
 			} catch (IOException e) {
@@ -286,26 +286,26 @@ public class CalculateComponentsVersionUtil {
 	public static boolean replace(String oldStr, String newStr, String file) {
 		try {
 			File file2 = new File(file);
-			BufferedReader br = new BufferedReader(new FileReader(file2));
 			ArrayList<String> a = new ArrayList<String>();
 			String s = null;
-			while ((s = br.readLine()) != null) {
-				if (s.contains(oldStr)) {
-					if ("".equals(newStr)) {
-						continue;
+			try (BufferedReader br = new BufferedReader(new FileReader(file2))) {
+				while ((s = br.readLine()) != null) {
+					if (s.contains(oldStr)) {
+						if ("".equals(newStr)) {
+							continue;
+						}
+						s = s.replaceAll(oldStr, newStr);
 					}
-					s = s.replaceAll(oldStr, newStr);
+					a.add(s);
 				}
-				a.add(s);
 			}
-			br.close();
 
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file2));
-			for (String string : a) {
-				bw.write(string);
-				bw.newLine();
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(file2))) {
+				for (String string : a) {
+					bw.write(string);
+					bw.newLine();
+				}
 			}
-			bw.close();
 		} catch (Exception e) {
 			return false;
 		}

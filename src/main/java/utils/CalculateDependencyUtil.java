@@ -19,6 +19,7 @@ import storage.ComponentManager;
 
 import tools.PathUtil;
 import tools.ShellUtil;
+import tools.VersionCompare;
 
 public class CalculateDependencyUtil {
 	private final static String OPENOCD = "openocd";
@@ -254,10 +255,9 @@ public class CalculateDependencyUtil {
 					continue;
 				}
 
-				// This is a plain string comparison, so "1.10".compareTo("1.9") is negative and
-				// 1.10 counts as lower. A byte order mark or trailing spaces in version.txt also
-				// take part in the comparison.
-				if (version.compareTo(dependency.version) < 0) {
+				// Compared part by part as numbers, so 1.10 is above 1.9. A line that is not such a
+				// version, e.g. with a byte order mark or trailing spaces, counts as lower.
+				if (!VersionCompare.isCompatible(version, dependency.version, null)) {
 					String message = String.format(Locale.getDefault(), Messages.CalculateDependencyUtil_20,
 							current.vendor, current.chip, dependency.name, dependency.vendor, dependency.chip,
 							dependency.version, version);

@@ -28,9 +28,16 @@ public class DependencyTest {
 	@Test
 	public void aMissingPackIsReported() throws Exception {
 		Host.reset();
-		Host.install("1_402");
+		Host.install("1_401", "1_402");
+		// 1.10.0 is newer than the 1.9.0 needed; CHIPC is not installed
+		Host.write("Specific_Chip_Folder/WCH/CHIPA/version.txt", "1.10.0");
+		Host.write("Specific_Chip_Folder/WCH/CHIPB/Manifest/CHIPB.xml", "<manifest chip=\"CHIPB\">"
+				+ "<openocd vendor=\"WCH\" chip=\"CHIPA\" lowest=\"1.9.0\" name=\"openocd\"/>"
+				+ "<riscv-gdb vendor=\"WCH\" chip=\"CHIPC\" lowest=\"1.0.0\" name=\"gdb\"/></manifest>");
 		CompletableFuture<Void> check = CompletableFuture.runAsync(() -> CalculateDependencyUtil.checkDependencies());
-		Host.assertContains(Bot.answer("Warning", "OK"), "WCH CHIPB needs openocd of WCH CHIPA, which is not installed.");
+		String warning = Bot.answer("Warning", "OK");
+		Host.assertContains(warning, "WCH CHIPB needs riscv-gdb of WCH CHIPC, which is not installed.");
+		assertFalse(warning, warning.contains("CHIPA"));
 		check.get();
 	}
 }

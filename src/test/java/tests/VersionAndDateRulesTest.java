@@ -33,6 +33,9 @@ public class VersionAndDateRulesTest {
 		assertTrue(isCompatible("1.80", "", ""));
 		assertFalse(isCompatible("1.49", "1.50", ""));
 		assertFalse(isCompatible("1.81", "", "1.80"));
+		// parts compare as numbers
+		assertTrue(isCompatible("1.10", "1.9", null));
+		assertFalse(isCompatible("1.9", "1.10", null));
 		assertFalse(isCompatible("1.80", "1.x", null));
 		assertFalse(isCompatible("V1.80", null, null));
 		assertFalse(isCompatible(null, null, null));
