@@ -107,7 +107,7 @@ public class NetClient {
                 .get()
                 .build();
         Call call = client.newCall(request);
-        call.execute();
+        call.execute().close();
     }
 
     public Response checkComponentsUpdatesSilent(String localJson) throws IOException {
@@ -156,7 +156,7 @@ public class NetClient {
                 .tag(RetryIntercepter.TAG_COMPONENT_STATISTIC)
                 .build();
         try {
-            smallClient.newCall(request).execute();
+            smallClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -202,10 +202,19 @@ public class NetClient {
                 call.cancel();
             }
         }
+        // enqueued calls that have not started yet
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request().tag().equals(TAG)) {
+                call.cancel();
+            }
+        }
     }
 
     public void cancel() {
         for (Call call : client.dispatcher().runningCalls()) {
+            call.cancel();
+        }
+        for (Call call : client.dispatcher().queuedCalls()) {
             call.cancel();
         }
         NetBridgeMRS.getInstance().cancelCheckBackground();

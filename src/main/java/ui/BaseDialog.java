@@ -53,7 +53,7 @@ public abstract class BaseDialog extends TitleAreaDialog {
         area.setLayout(gridLayout);
 
         createRealDialogArea(area);
-        return super.createDialogArea(parent);
+        return area;
     }
 
     @Override

@@ -42,7 +42,8 @@ public class ComponentChangeDialog extends BaseDialog {
     private final int IGNORE_ID = 212;// 忽略id
 
     /**
-     * Set by buttonPressed before close, so callers read them after open() returns.
+     * Set by buttonPressed, or for cancel by the close box, before close, so callers read them
+     * after open() returns.
      */
     public static int RETURN_CODE_UPDATE = 10; //点击升级
     public static int RETURN_CODE_IGNORE = 12; // 点击忽略
@@ -178,6 +179,15 @@ public class ComponentChangeDialog extends BaseDialog {
             }
         });
         ColumnViewerToolTipSupport.enableFor(treeViewer);
+    }
+
+    /**
+     * The window's close box and Escape cancel too.
+     */
+    @Override
+    protected void handleShellCloseEvent() {
+        setReturnCode(RETURN_CODE_CANCEL);
+        close();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ComponentUpgradeDialog extends BaseDialog {
 	 */
 	private boolean waitRet = false;
 	/**
-	 * True only while run is executing; waitingThread skips the wait when it is false.
+	 * True only while run's task loop is going; waitingThread skips the wait when it is false.
 	 */
 	private boolean THREAD_ALIVE_FALG = false;
 	
@@ -115,7 +115,7 @@ public class ComponentUpgradeDialog extends BaseDialog {
 		gridLayout.verticalSpacing = 20;
 		gridLayout.marginTop=20;
 		
-		container.setLayout(new GridLayout(1, true));
+		container.setLayout(gridLayout);
 
 		task = new Label(container, SWT.NONE);
 		GridData gd0 = new GridData();
@@ -217,7 +217,8 @@ public class ComponentUpgradeDialog extends BaseDialog {
 					try {
 						lock.lockInterruptibly();
 						workThread.cancel();
-						waitRet = threadStatus.await(30L,TimeUnit.SECONDS);
+						// A worker past its loop has given its last signal already.
+						waitRet = !THREAD_ALIVE_FALG || threadStatus.await(30L,TimeUnit.SECONDS);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					} finally{
@@ -302,6 +303,7 @@ public class ComponentUpgradeDialog extends BaseDialog {
 				sTasks.add(workTask);
 			}
 			// Signals again after the loop, so a waiter wakes however the loop ended.
+			THREAD_ALIVE_FALG = false;
 			signal();
 			// Statistics are committed only when every task succeeded.
 			if(finish==tasks.size()){

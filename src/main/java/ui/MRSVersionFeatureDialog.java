@@ -133,6 +133,15 @@ public class MRSVersionFeatureDialog extends BaseDialog {
 	}
 	
 	/**
+	 * The window's close box and Escape cancel the update as well.
+	 */
+	@Override
+	protected void handleShellCloseEvent() {
+		setReturnCode(RETURN_CODE_CANCEL);
+		close();
+	}
+
+	/**
 	 * Every button closes the dialog. The return code tells the caller the choice: 10 for update
 	 * now, 12 for remind later, 11 for cancel. Any other id closes with the code set before.
 	 */

@@ -60,14 +60,16 @@ public class NetBridgeComponent {
 
 	/**
 	 * ret has two uses: it marks that the update-check callback has finished, and it holds the
-	 * user's answer from showComponentChanges.
+	 * user's answer from showComponentChanges. It is volatile, as is ret1, because the callback
+	 * thread sets it while the progress worker polls it, and the results stored before it then
+	 * show too.
 	 */
-	private boolean ret = false;
+	private volatile boolean ret = false;
 
 	/**
 	 * ret1 marks that the WCH information callback has finished. Failure counts as finished too.
 	 */
-	private boolean ret1 = false;
+	private volatile boolean ret1 = false;
 
 	private boolean shouldStartDownload = false;
 	/**
@@ -131,6 +133,9 @@ public class NetBridgeComponent {
 		try {
 			Response response = NetClient.getInstance().getWCHInformationSilent();
 			if (response == null || response.body() == null || !response.isSuccessful()) {
+				if (response != null && response.body() != null) {
+					response.close();
+				}
 				return;
 			}
 			String result = response.body().string();
@@ -208,6 +213,9 @@ public class NetBridgeComponent {
 
 			} else {
 				LogUtil.d("response is failure");
+				if (response != null && response.body() != null) {
+					response.close();
+				}
 			}
 
 		} catch (Exception e1) {
@@ -499,8 +507,8 @@ public class NetBridgeComponent {
 	}
 
 	/**
-	 * This returns null for a missing, unsuccessful or unreadable response. The caller still
-	 * closes the response.
+	 * This returns null for a missing, unsuccessful, unreadable or unparsable response. The caller
+	 * still closes the response.
 	 */
 	private <T> T parseResponse(Response response, Class<T> cls) {
 		String result;
@@ -516,7 +524,12 @@ public class NetBridgeComponent {
 			return null;
 		}
 		LogUtil.d("response: " + result);
-		return JSON.parseObject(result, cls);
+		try {
+			return JSON.parseObject(result, cls);
+		} catch (RuntimeException e) {
+			LogUtil.d(e.getMessage());
+			return null;
+		}
 
 	}
 

@@ -43,7 +43,8 @@ public class NetBridgeMRS {
 	 */
 	private volatile static NetBridgeMRS netBridge = null;
 	private static int code = -1;
-	private static boolean ret = false;
+	// volatile: the response callback sets it on another thread while checkMRSUpdate polls it
+	private static volatile boolean ret = false;
 	private static boolean cancel = false;
 	private static boolean result = false;
 	private static NetBean mNetBean = null;
@@ -75,6 +76,9 @@ public class NetBridgeMRS {
 			// here, because nothing in this class sets the flag back.
 			if (response == null || response.body() == null || !response.isSuccessful() || FLAG_CANCEL_BACKGROUND_CHECK) {
 				LogUtil.d("response is failure");
+				if (response != null && response.body() != null) {
+					response.close();
+				}
 				return false;
 			}
 			String result = response.body().string();
@@ -153,7 +157,8 @@ public class NetBridgeMRS {
 			return;
 		}
 
-		// Only the non-forced case downloads here. A forced update is only logged on this path.
+		// A non-forced update downloads once the user agrees, a forced one without asking, as the
+		// silent check does.
 		if (ParseNet.isNeedUpdate(mNetBean) && !ParseNet.isForceUpdate(mNetBean)) {
 			LogUtil.d("need update,not force");
 			boolean bCanUpdateNow = showNewVersionFeature(mNetBean);
@@ -162,6 +167,7 @@ public class NetBridgeMRS {
 			}
 		} else if (ParseNet.isNeedUpdate(mNetBean) && ParseNet.isForceUpdate(mNetBean)) {
 			LogUtil.d("force update");
+			downloadAllPacks(mNetBean, PathUtil.getUpgradeToolFolderPath());
 		} else if (!ParseNet.isNeedUpdate(mNetBean)) {
 			LogUtil.d("don't need update.It is already the latest version");
 			MessageDialogUtil.i(ShellUtil.getActivedShell(), Messages.NetBridgeMRS_7);
@@ -230,23 +236,31 @@ public class NetBridgeMRS {
 
 			@Override
 			public void onResponse(Call arg0, Response response) throws IOException {
-				if (response != null && response.body() != null && response.isSuccessful()) {
-					String result = response.body().string();
-					LogUtil.d("response: " + result);
-					ResponseBean responseBean = JSON.parseObject(result, ResponseBean.class);
-					if (responseBean != null && responseBean.isSuccess() && responseBean.getCode() == 0) {
-						LogUtil.d("response is success");
-						mNetBean = responseBean.getNetBean();
-						// Invalid content is cleared back to null so it counts as a failed check.
-						if (!ParseNet.checkDownloadContentValid(mNetBean)) {
-							LogUtil.d("The content returned is invalid");
-							mNetBean = null;
+				try {
+					if (response != null && response.body() != null && response.isSuccessful()) {
+						String result = response.body().string();
+						LogUtil.d("response: " + result);
+						ResponseBean responseBean = JSON.parseObject(result, ResponseBean.class);
+						if (responseBean != null && responseBean.isSuccess() && responseBean.getCode() == 0) {
+							LogUtil.d("response is success");
+							mNetBean = responseBean.getNetBean();
+							// Invalid content is cleared back to null so it counts as a failed check.
+							if (!ParseNet.checkDownloadContentValid(mNetBean)) {
+								LogUtil.d("The content returned is invalid");
+								mNetBean = null;
+							}
 						}
 					}
+				} catch (RuntimeException e) {
+					LogUtil.d(e.getMessage());
+				} finally {
+					if (response != null && response.body() != null) {
+						response.close();
+					}
+					// Set on every response, even an unsuccessful or unparsable one, so the polling
+					// loop ends. mNetBean then stays null and the caller reports a failed check.
+					ret = true;
 				}
-				// Set on every response, even an unsuccessful one, so the polling loop ends.
-				// mNetBean then stays null and the caller reports a failed check.
-				ret = true;
 			}
 
 			@Override
@@ -454,6 +468,10 @@ public class NetBridgeMRS {
 					FileOutputStream fos = null;
 					try {
 						is = response.body().byteStream();
+						// An error status such as not found is no pack; closing the stream frees it.
+						if (!response.isSuccessful()) {
+							return;
+						}
 						long total = response.body().contentLength();
 						LogUtil.d("total-->" + total);
 						// An unknown length comes back as -1, which equals

@@ -53,19 +53,22 @@ public class OfflineHelper {
 
 	private static OfflineInstallList getInformation(File srcZipFile) throws Exception {
 		// Only the content file is extracted to a temp file, which is deleted after it has been
-		// parsed.
+		// parsed, or when that fails.
 		File temp = File.createTempFile("mrs_script", ".tmp");
 		LogUtil.d(temp.getAbsolutePath());
-		boolean ret = ZipExecutor.decompressSpecificFileFromZip(srcZipFile, temp, LocationConstant.OFFLINE_CONETNT_FILE);
-		if (!ret) {
-			throw new Exception(Messages.OfflineHelper_3);
+		try {
+			boolean ret = ZipExecutor.decompressSpecificFileFromZip(srcZipFile, temp, LocationConstant.OFFLINE_CONETNT_FILE);
+			if (!ret) {
+				throw new Exception(Messages.OfflineHelper_3);
+			}
+			if (!temp.exists()) {
+				throw new Exception(Messages.OfflineHelper_4);
+			}
+			OfflineInstallList eInstallList = LocalTool.readJsonObject(temp, OfflineInstallList.class);
+			return eInstallList;
+		} finally {
+			temp.delete();
 		}
-		if (!temp.exists()) {
-			throw new Exception(Messages.OfflineHelper_4);
-		}
-		OfflineInstallList eInstallList = LocalTool.readJsonObject(temp, OfflineInstallList.class);
-		temp.delete();
-		return eInstallList;
 	}
 
 	/**

@@ -39,6 +39,15 @@ public class MRSUpdateCheckTest {
 	}
 
 	@Test
+	public void aForcedUpdateIsOfferedWithoutAsking() throws Exception {
+		// below the release's minimum version 1.50
+		Host.write(LocationConstant.UPDATE_FILE_VERSION_PATH, "{\"version\":\"1.40\"}");
+		BooleanSupplier done = check();
+		Host.assertContains(Bot.answer("Confirm", "No"), "MRS 1.90 is available");
+		Bot.waitFor("the check to end", done);
+	}
+
+	@Test
 	public void windowsDownloadsVerifiesAndStartsTheUpgradeTool() throws Exception {
 		int downloads = Host.count("mrs", "r190w");
 		String os = System.getProperty("os.name");

@@ -1,10 +1,17 @@
 package tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import beans.OfflineInstallList;
+
+import com.alibaba.fastjson.JSON;
 
 import handlers.CheckComponentAction;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +23,9 @@ import java.util.zip.ZipOutputStream;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
+
+import ui.other.Messages;
+import ui.other.WorkTaskUtil;
 
 import verify.MD5CheckUtil;
 
@@ -72,5 +82,34 @@ public class OfflineUpdateTest {
 		for (String id : new String[] { "1_203", "1_204", "1_205" }) {
 			assertNull(Host.record(id));
 		}
+	}
+
+	@Test
+	public void aPackThatCannotBeUnpackedIsNotRecorded() throws Exception {
+		Host.reset();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			out.putNextEntry(new ZipEntry("version.txt"));
+			out.write("1.0.0".getBytes(StandardCharsets.UTF_8));
+		}
+		byte[] pack = bytes.toByteArray();
+		// the first deflate block gets a type that does not exist: the pack is damaged
+		pack[30 + "version.txt".length() + (pack[28] & 0xff)] = (byte) 0xff;
+		File packFile = File.createTempFile("damaged", ".zip");
+		Files.write(packFile.toPath(), pack);
+		String list = "{\"entities\":[" + entity("201", "IQMath", "update/libs/WCH/IQMath",
+				MD5CheckUtil.MD5Encrypt(packFile), "") + "]}";
+		File zip = File.createTempFile("offline", ".zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("iqmath.zip"));
+			out.write(pack);
+		}
+		try {
+			Host.run(WorkTaskUtil.fromOfflineEntity(JSON.parseObject(list, OfflineInstallList.class).getEntities(), zip));
+			fail();
+		} catch (Exception e) {
+			assertEquals(Messages.WorkThread_23, e.getMessage());
+		}
+		assertNull(Host.record("1_201"));
 	}
 }

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import handlers.CheckComponentAction;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
+
+import ui.ComponentChangeDialog;
 
 /**
  * Job 3: the component manager's online update of common, script and chip-specific packs.
@@ -39,6 +44,9 @@ public class OnlineUpdateTest {
 		Bot.press(manager, "Check for Updates");
 
 		Shell changes = Bot.shell("Component Update");
+		// the dialog area is built once: one separator under the title
+		assertEquals(1, Bot.find(changes, Label.class).stream()
+				.filter(label -> Bot.ui(() -> (label.getStyle() & SWT.SEPARATOR) != 0)).count());
 		Tree tree = Bot.find(changes, Tree.class).get(0);
 		String offered = Bot.ui(() -> {
 			StringBuilder names = new StringBuilder();
@@ -82,5 +90,22 @@ public class OnlineUpdateTest {
 		assertFalse(Host.file("update/script-demo/tomove").exists());
 		assertTrue(Host.file("update/script-demo/moved/a.txt").exists());
 		assertTrue(Host.file("update/script-demo/payload/hello.txt").exists());
+	}
+
+	@Test
+	public void closingTheChangesWindowCancels() throws Exception {
+		int[] code = new int[1];
+		BooleanSupplier done = Bot.start(() -> {
+			ComponentChangeDialog dialog = new ComponentChangeDialog(null);
+			dialog.setContent(new ArrayList<>());
+			code[0] = dialog.open();
+		});
+		Shell changes = Bot.shell("Component Update");
+		Bot.ui(() -> {
+			changes.close();
+			return null;
+		});
+		Bot.waitFor("the dialog to close", done);
+		assertEquals(ComponentChangeDialog.RETURN_CODE_CANCEL, code[0]);
 	}
 }

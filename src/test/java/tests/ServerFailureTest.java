@@ -2,12 +2,16 @@ package tests;
 
 import static org.junit.Assert.assertFalse;
 
+import com.sun.net.httpserver.HttpServer;
+
 import constant.LocationConstant;
 
 import handlers.CheckComponentAction;
 import handlers.CheckMRSUpdateAction;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +23,7 @@ import org.junit.Test;
 import ui.NetBridgeComponent;
 
 /**
- * What the user sees when the server refuses a request or does not answer.
+ * What the user sees when the server refuses a request, does not answer, or answers no JSON.
  */
 public class ServerFailureTest {
 
@@ -47,8 +51,14 @@ public class ServerFailureTest {
 		checksFail("Failed to check for component updates.", "Failed to check for updates.");
 	}
 
-	@Test
-	public void aServerThatDoesNotAnswerIsReported() throws Exception {
+	private interface Checks {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the checks with the update server stopped, and starts it again on its port.
+	 */
+	private static void withoutTheServer(Checks checks) throws Exception {
 		Host.reset();
 		ProcessHandle server = ProcessHandle.allProcesses()
 				.filter(p -> p.info().commandLine().orElse("").contains("UpdateServer.java")
@@ -61,13 +71,42 @@ public class ServerFailureTest {
 		server.destroy();
 		server.onExit().get();
 		try {
-			assertFalse(NetBridgeComponent.getInstance().checkUpdateAvaliableSilent());
-			checksFail("Failed to connect", "Failed to connect");
+			checks.run();
 		} finally {
 			Host.file("server/port").delete();
 			new ProcessBuilder(command).directory(new File(Host.ROOT)).redirectErrorStream(true)
 					.redirectOutput(Host.file("server/server.out")).start();
 			Bot.waitFor("the server", () -> Host.file("server/port").length() > 0);
 		}
+	}
+
+	@Test
+	public void aServerThatDoesNotAnswerIsReported() throws Exception {
+		withoutTheServer(() -> {
+			assertFalse(NetBridgeComponent.getInstance().checkUpdateAvaliableSilent());
+			checksFail("Failed to connect", "Failed to connect");
+		});
+	}
+
+	@Test
+	public void anAnswerThatIsNotJsonIsReported() throws Exception {
+		withoutTheServer(() -> {
+			int port = Integer.parseInt(Host.read("server/port").trim());
+			HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			busy.createContext("/", exchange -> {
+				exchange.getRequestBody().readAllBytes();
+				byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			});
+			busy.start();
+			try {
+				assertFalse(NetBridgeComponent.getInstance().checkUpdateAvaliableSilent());
+				checksFail("Failed to check for component updates.", "Failed to check for updates.");
+			} finally {
+				busy.stop(0);
+			}
+		});
 	}
 }

@@ -1,5 +1,8 @@
 package ui.other;
 
+import java.util.Comparator;
+import java.util.Objects;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
@@ -96,7 +99,8 @@ public class TableViewerComparator extends ViewerComparator {
             break;
         case 3:
             // 构建时间
-            rc = s1.getDate().compareTo(s2.getDate());
+            // A missing build date, shown as an empty cell, sorts before any date.
+            rc = Objects.compare(s1.getDate(), s2.getDate(), Comparator.nullsFirst(Comparator.naturalOrder()));
             break;
         case 4:
             // 组件位置

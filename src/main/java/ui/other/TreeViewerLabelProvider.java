@@ -1,5 +1,6 @@
 package ui.other;
 
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -27,13 +28,13 @@ public class TreeViewerLabelProvider extends CellLabelProvider implements ILabel
 	 */
 	public TreeViewerLabelProvider() {
 		
-		imgTypeInstall= new Image(null, getClass().getResourceAsStream("/icons/install.png"));
-		imgTypeUpdate= new Image(null, getClass().getResourceAsStream("/icons/update.png"));
-		imgTypeDelete= new Image(null, getClass().getResourceAsStream("/icons/delete.png"));
+		imgTypeInstall= ImageDescriptor.createFromFile(getClass(), "/icons/install.png").createImage();
+		imgTypeUpdate= ImageDescriptor.createFromFile(getClass(), "/icons/update.png").createImage();
+		imgTypeDelete= ImageDescriptor.createFromFile(getClass(), "/icons/delete.png").createImage();
 		
-		imgVendor = new Image(null,  getClass().getResourceAsStream("/icons/vendor.png"));
-		imgPerson = new Image(null,   getClass().getResourceAsStream("/icons/person.png"));
-		imgPackage = new Image(null,   getClass().getResourceAsStream("/icons/package.png"));
+		imgVendor = ImageDescriptor.createFromFile(getClass(), "/icons/vendor.png").createImage();
+		imgPerson = ImageDescriptor.createFromFile(getClass(), "/icons/person.png").createImage();
+		imgPackage = ImageDescriptor.createFromFile(getClass(), "/icons/package.png").createImage();
 	}
 	
 	/**
@@ -136,7 +137,6 @@ public class TreeViewerLabelProvider extends CellLabelProvider implements ILabel
 				cell.setImage(null);
 				break;
 			}
-			cell.setImage(imgVendor);
 		}else if(element instanceof TreeContentComponent){
 			cell.setText(String.format(Messages.TreeViewerLabelProvider_2, ((TreeContentComponent)element).getName(), 
 					((TreeContentComponent)element).version,SizeFormat.format(((TreeContentComponent)element).getSize())));

@@ -215,7 +215,9 @@ public abstract class WorkThread extends Thread {
 				// Only the communication library tolerates delete failures; its remaining files
 				// are still removed.
 				deleteFolderContent(dstFile, null, shouldIngoreDeleteException(entity.getName()));
-				ZipExecutor.decompressZip(tempFile, dstFolder);
+				if (!ZipExecutor.decompressZip(tempFile, dstFolder)) {
+					throw new Exception(Messages.WorkThread_23);
+				}
 			}
 
 			ComponentInfo newInfo = createNewInfo(entity.getId(), entity.getName(), entity.getLocation(),
@@ -556,23 +558,28 @@ public abstract class WorkThread extends Thread {
 
 		LogUtil.d("Create tempFile:" + compressZipFile.getAbsolutePath());
 
-		if (!download(compressZipFile, url)) {
-			if (isCanceled) {
-				throw new Exception(Messages.WorkThread_26);
+		try {
+			if (!download(compressZipFile, url)) {
+				if (isCanceled) {
+					throw new Exception(Messages.WorkThread_26);
+				}
+				throw new Exception(Messages.WorkThread_27);
+			} else {
+				checkCancel();
+
+				if (!LocalTool.verifyZipFile(compressZipFile, hash)) {
+					throw new Exception(Messages.WorkThread_28);
+				}
+
+				checkCancel();
+
+				appendLog(Messages.WorkThread_29);
+
+				JavaScriptFileExecutor.executeZip(compressZipFile);
 			}
-			throw new Exception(Messages.WorkThread_27);
-		} else {
-			checkCancel();
-
-			if (!LocalTool.verifyZipFile(compressZipFile, hash)) {
-				throw new Exception(Messages.WorkThread_28);
-			}
-
-			checkCancel();
-
-			appendLog(Messages.WorkThread_29);
-
-			JavaScriptFileExecutor.executeZip(compressZipFile);
+		} finally {
+			// The downloaded zip is deleted whatever the outcome.
+			compressZipFile.delete();
 		}
 	}
 
