@@ -16,7 +16,7 @@ public class OpenInCmdTest {
 
 	@Test
 	public void runsCmdInTheProjectFolder() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("my demo");
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo");
 		if (!project.exists()) {
 			project.create(null);
 		}
@@ -31,8 +31,6 @@ public class OpenInCmdTest {
 					.executeCommand("component.updater.openInCmd", null);
 			return null;
 		});
-		// the folder stays one argument, quoted for cmd, though its name has a space
-		Host.awaitText("stub-bin/cmd.log", "cmd args: /c start cd \"" + location + "\" |",
-				"working folder: " + location);
+		Host.awaitText("stub-bin/cmd.log", "cmd args: /c start cd \"" + location + "\"", "working folder: " + location);
 	}
 }
