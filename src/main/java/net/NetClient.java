@@ -3,6 +3,8 @@ package net;
 import beans.MRSQueryParameter;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -196,14 +198,17 @@ public class NetClient {
         cancel(RetryIntercepter.TAG_MRS_STATISTIC);
     }
 
+    /**
+     * The running calls and the enqueued ones that have not started yet.
+     */
+    private List<Call> calls() {
+        List<Call> calls = new ArrayList<>(client.dispatcher().runningCalls());
+        calls.addAll(client.dispatcher().queuedCalls());
+        return calls;
+    }
+
     private void cancel(String TAG) {
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (call.request().tag().equals(TAG)) {
-                call.cancel();
-            }
-        }
-        // enqueued calls that have not started yet
-        for (Call call : client.dispatcher().queuedCalls()) {
+        for (Call call : calls()) {
             if (call.request().tag().equals(TAG)) {
                 call.cancel();
             }
@@ -211,10 +216,7 @@ public class NetClient {
     }
 
     public void cancel() {
-        for (Call call : client.dispatcher().runningCalls()) {
-            call.cancel();
-        }
-        for (Call call : client.dispatcher().queuedCalls()) {
+        for (Call call : calls()) {
             call.cancel();
         }
         NetBridgeMRS.getInstance().cancelCheckBackground();

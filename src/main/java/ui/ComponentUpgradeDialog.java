@@ -316,7 +316,6 @@ public class ComponentUpgradeDialog extends BaseDialog {
 				setTaskName(Messages.ComponentUpgradeDialog_12);
 			}
 			LogUtil.d("thread end");
-			THREAD_ALIVE_FALG = false;
 		}
 
 		private void signal(){
