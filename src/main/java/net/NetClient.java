@@ -208,7 +208,9 @@ public class NetClient {
     }
 
     private void cancel(String TAG) {
-        for (Call call : calls()) {
+        List<Call> calls = calls();
+        calls.addAll(smallClient.dispatcher().runningCalls());
+        for (Call call : calls) {
             if (call.request().tag().equals(TAG)) {
                 call.cancel();
             }
