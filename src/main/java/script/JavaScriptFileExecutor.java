@@ -6,11 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import miriDor.AddEntity;
-import miriDor.DeleteEntity;
-import miriDor.JavaScriptFileFormat;
-import miriDor.MoveEntity;
-
 import tools.LocalTool;
 import tools.PathUtil;
 

@@ -1,4 +1,4 @@
-package miriDor;
+package script;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
