@@ -27,10 +27,10 @@ public enum ComponentType {
 	 * TOOLCHAIN_ARM, while an unknown or null string gives null.
 	 */
 	public static ComponentType convert(String str) {
-		ComponentType[] comStyle = ComponentType.values();
-		for (ComponentType manmue : comStyle) {
-			if (manmue.toString().equals(str)) {
-				return manmue;
+		ComponentType[] types = ComponentType.values();
+		for (ComponentType type : types) {
+			if (type.toString().equals(str)) {
+				return type;
 			}
 		}
 		return null;

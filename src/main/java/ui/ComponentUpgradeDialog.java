@@ -382,22 +382,22 @@ public class ComponentUpgradeDialog extends BaseDialog {
 						// line give a range of 120 to 149. The existing ranges are copied into an
 						// ArrayList because Arrays.asList is fixed-size.
 						int start = installDetail.getText().length();
-						StyleRange sr = createStyleRangeint(start, msg.length());
-						StyleRange[] sss = installDetail.getStyleRanges();
-						if(sss == null){
-							sss = new StyleRange[0];
+						StyleRange sr = createStyleRange(start, msg.length());
+						StyleRange[] ranges = installDetail.getStyleRanges();
+						if(ranges == null){
+							ranges = new StyleRange[0];
 						}
-						List<StyleRange> ssLST = Arrays.asList(sss);
-						ssLST = new ArrayList<StyleRange>(ssLST);
-						ssLST.add(sr);
+						List<StyleRange> rangeList = Arrays.asList(ranges);
+						rangeList = new ArrayList<StyleRange>(rangeList);
+						rangeList.add(sr);
 						installDetail.append(msg);
-						installDetail.setStyleRanges(ssLST.toArray(new StyleRange[ssLST.size()]));
+						installDetail.setStyleRanges(rangeList.toArray(new StyleRange[rangeList.size()]));
 					}
 				}
 			});				
 		}
 		
-		private StyleRange createStyleRangeint(int s,int length){
+		private StyleRange createStyleRange(int s,int length){
 			StyleRange sr = new StyleRange();
 			sr.start=s;
 			sr.length = length;
