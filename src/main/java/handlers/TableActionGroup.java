@@ -81,7 +81,7 @@ public class TableActionGroup extends ActionGroup{
 			}
 			
 			// One confirmation covers the whole selection; declining cancels every deletion.
-			boolean ret = MessageDialogUtil.q(ShellUtil.getActivedShell(), String.format(Messages.TableActionGroup_1));
+			boolean ret = MessageDialogUtil.q(ShellUtil.getActivedShell(), Messages.TableActionGroup_1);
 			if (!ret)
 				return;
 

@@ -62,9 +62,7 @@ public class NetClient {
                 .tag(RetryIntercepter.TAG_CHECK_MRS)
                 .get()
                 .build();
-        Call call = client.newCall(request);
-        Response response = call.execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
     public void checkMRSUpdate(MRSQueryParameter parameter, Callback callback) {

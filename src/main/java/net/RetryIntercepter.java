@@ -152,7 +152,7 @@ public class RetryIntercepter implements Interceptor {
                 response.close();
             }
             LogUtil.d("retry another Url");
-            Request request1 = (request.newBuilder().url(builder2.build()).build());
+            Request request1 = request.newBuilder().url(builder2.build()).build();
             LogUtil.d("request:" + request1.toString());
             response = chain.proceed(request1);
         }

@@ -20,13 +20,12 @@ public class JarExecutor {
 	 * @param args java执行jar包所需参数 （可空）
 	 * @return 返回true表示执行结果成功，反之表示失败
 	 */
-	@SuppressWarnings({ "unchecked" })
 	private static boolean jarExecute(String jarPath, String... args) {
-		ArrayList list = new ArrayList<>(Arrays.asList(args));
+		ArrayList<String> list = new ArrayList<>(Arrays.asList(args));
 		list.add(0, "java");
 		list.add(1, "-jar");
 		list.add(2, jarPath);
-		return execute((String[]) list.toArray(new String[list.size()]));
+		return execute(list.toArray(new String[list.size()]));
 	}
 
 	private static void run(String command) {

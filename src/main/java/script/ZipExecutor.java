@@ -48,7 +48,7 @@ public class ZipExecutor {
 			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
 			ZipEntry entry = null;
 			while (en.hasMoreElements()) {
-				entry = (ZipEntry) en.nextElement();
+				entry = en.nextElement();
 				if (entry.isDirectory()) {
 					// 如果是文件夹
 					File file = entryTarget(dstFolder, entry);
@@ -115,7 +115,7 @@ public class ZipExecutor {
 			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
 			ZipEntry entry = null;
 			while (en.hasMoreElements()) {
-				entry = (ZipEntry) en.nextElement();
+				entry = en.nextElement();
 				if (!entry.isDirectory()) {
 					File f = new File(dstFolder + File.separator + entry.getName());
 					if (f.exists()) {
@@ -153,7 +153,7 @@ public class ZipExecutor {
 			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
 			ZipEntry entry = null;
 			while (en.hasMoreElements()) {
-				entry = (ZipEntry) en.nextElement();
+				entry = en.nextElement();
 				if (entry.isDirectory()) {
 					// 如果是文件夹
 					File file = entryTarget(dstFolder, entry);
@@ -297,7 +297,7 @@ public class ZipExecutor {
 			ZipEntry zipEntry = null;
 			List<ZipEntry> lists = new ArrayList<>();
 			while (en.hasMoreElements()) {
-				zipEntry = (ZipEntry) en.nextElement();
+				zipEntry = en.nextElement();
 				if (zipEntry.getName().startsWith(specificFolder + "/")) {
 					lists.add(zipEntry);
 				}

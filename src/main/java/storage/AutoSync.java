@@ -366,9 +366,7 @@ public class AutoSync {
 		if (!new File(resourceFilePath).exists()) {
 			return null;
 		}
-		String firstLine = readFileFirstLine(resourceFilePath);
-
-		return firstLine;
+		return readFileFirstLine(resourceFilePath);
 	}
 
 	/**

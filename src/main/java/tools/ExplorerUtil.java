@@ -33,11 +33,9 @@ public class ExplorerUtil {
 				List<String> list = new ArrayList<String>();
 				list.add(cmd);
 				if(path != null){
-					String.format("%s %s", cmd, path);
 					list.add(path);
 				}
 				if(file != null){
-					String.format("%s --select %s", cmd, file);
 					list.add("--select");
 					list.add(file);
 				}

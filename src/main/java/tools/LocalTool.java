@@ -163,7 +163,7 @@ public class LocalTool {
 		
 		try (FileReader reader = new FileReader(file)) {
 			JSONReader jsonReader = new JSONReader(reader);
-			T t  = (T)jsonReader.readObject(clazz);
+			T t  = jsonReader.readObject(clazz);
 			jsonReader.close();
 			return t;
 		}

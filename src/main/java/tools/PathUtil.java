@@ -16,9 +16,7 @@ import utils.LogUtil;
 public class PathUtil {
 	
 	public static String getInstallPath(){
-		String path = null;
-			path = new File(Platform.getInstallLocation().getURL().getFile()).getAbsolutePath() + File.separator;
-		return path;
+		return new File(Platform.getInstallLocation().getURL().getFile()).getAbsolutePath() + File.separator;
 	}
 	
 	/***

@@ -278,12 +278,11 @@ public class ComponentInstalledDialog extends BaseDialog implements IDialogListe
          */
         private SelectionAdapter getSelectionAdapter(final int index) {
 
-                SelectionAdapter selectionAdapter = new SelectionAdapter() {
+                return new SelectionAdapter() {
                         public void widgetSelected(SelectionEvent e) {
                                 sortWithRevert(index);
                         }
                 };
-                return selectionAdapter;
         }
 
         /**

@@ -435,8 +435,7 @@ public class NetBridgeMRS {
 		}
 		try {
 			file.createNewFile();
-			boolean b = showDownloadDialog(name, url, file);
-			return b;
+			return showDownloadDialog(name, url, file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

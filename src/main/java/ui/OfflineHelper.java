@@ -64,8 +64,7 @@ public class OfflineHelper {
 			if (!temp.exists()) {
 				throw new Exception(Messages.OfflineHelper_4);
 			}
-			OfflineInstallList eInstallList = LocalTool.readJsonObject(temp, OfflineInstallList.class);
-			return eInstallList;
+			return LocalTool.readJsonObject(temp, OfflineInstallList.class);
 		} finally {
 			temp.delete();
 		}

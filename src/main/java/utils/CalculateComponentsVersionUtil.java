@@ -75,8 +75,8 @@ public class CalculateComponentsVersionUtil {
 	// sets one bit per id
 	public static long calculateVersion(Collection<Integer> ids) {
 		long result = 0;
-		for (Iterator iterator = ids.iterator(); iterator.hasNext();) {
-			Integer id = (Integer) iterator.next();
+		for (Iterator<Integer> iterator = ids.iterator(); iterator.hasNext();) {
+			Integer id = iterator.next();
 			// A long shift uses only the low six bits of the count, so ids outside 0..63 wrap (64
 			// sets bit 0). A null element throws on unboxing. Duplicates change nothing, and an
 			// empty collection gives 0.
@@ -86,7 +86,6 @@ public class CalculateComponentsVersionUtil {
 	}
 
 	public static boolean modifyConfigurationProfile_add(String plugin_path) {
-		getEclipsePath();
 		String configPath = getConfigurationProfile();
 		// Null when the jar is missing, unreadable, has no manifest or lacks a name or version.
 		String target = generateConfigurationRefenceString(plugin_path);
@@ -145,7 +144,6 @@ public class CalculateComponentsVersionUtil {
 	 *            plugin relative path
 	 */
 	public static boolean modifyConfigurationProfile_delete(String plugin_path, boolean failIfNotExist) {
-		getEclipsePath();
 		String configPath = getConfigurationProfile();
 		String target = generateConfigurationRefenceString(plugin_path);
 

@@ -367,8 +367,7 @@ public class CalculateDependencyUtil {
 			fis = new FileInputStream(file);
 			isr = new InputStreamReader(fis, "UTF-8");
 			br = new BufferedReader(isr);
-			String firstLine = br.readLine();
-			return firstLine;
+			return br.readLine();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

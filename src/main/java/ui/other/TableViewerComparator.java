@@ -31,7 +31,7 @@ public class TableViewerComparator extends ViewerComparator {
      */
     public int getDirection() {
         // DESCENDING (1) shows the SWT.DOWN arrow; ASCENDING shows SWT.UP.
-        return this.direction == 1 ? SWT.DOWN : SWT.UP;
+        return this.direction == DESCENDING ? SWT.DOWN : SWT.UP;
     }
 
     /**
